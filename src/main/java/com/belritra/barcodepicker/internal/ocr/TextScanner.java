@@ -416,7 +416,7 @@ public class TextScanner implements ScanResultListener, Scanner {
 
     /**
      * The callback takes over the buffer. Without a callback the buffer is released here. In both
-     * cases the in-flight slot is cleared.
+     * cases the in-flight slot is cleared if it holds this frame.
      */
     private void finishProcessingFrame(CapturedFrame frame) {
         if (mCallback != null) {
@@ -426,7 +426,9 @@ public class TextScanner implements ScanResultListener, Scanner {
             // Without a callback, release the buffer directly.
             frame.buffer.release();
         }
-        mFrame = null;
+        if (frame == mFrame) {
+            mFrame = null;
+        }
     }
 
     public void setRelativeViewToImageTransform(Matrix relativeViewToImageTransform) {
