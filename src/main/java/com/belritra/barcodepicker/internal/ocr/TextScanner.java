@@ -398,8 +398,8 @@ public class TextScanner implements ScanResultListener, Scanner {
                 long frameHandle = repr.description.getHandle();
                 // Nonzero means the area is sharp enough to recognize. Zero hands the frame back
                 // without running OCR.
-                int success = Native.sc_is_sharp(frameHandle, repr.buffer, rect, 30, 25);
-                if (success != 0) {
+                int sharp = Native.sc_is_sharp(frameHandle, repr.buffer, rect, 30, 25);
+                if (sharp != 0) {
                     processFrameAsync(repr.buffer, repr.description.getWidth(), repr.description.getHeight(), rotationAngle);
                 } else {
                     finishProcessingFrame(capturedFrame);
