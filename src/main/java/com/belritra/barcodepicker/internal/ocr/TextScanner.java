@@ -350,8 +350,6 @@ public class TextScanner implements ScanResultListener, Scanner {
     public void onScanningDone(RecognitionResults recognitionResults) {
         BaseRecognitionResult[] results = recognitionResults.getRecognitionResults();
 
-        long timeAfter = System.currentTimeMillis();
-
         String result = getMatch(results);
         // A frame without a match leaves the session's recognized text unchanged.
         if (result != null) {
